@@ -26,6 +26,7 @@ import android.support.v4.graphics.BitmapCompat;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -373,8 +374,13 @@ public class ContactsHelperImp implements ContactsHelper, ContactInfo.ExtInfoPro
             Uri contactUri = Uri.withAppendedPath(Contacts.CONTENT_URI, String.valueOf(id));
             final InputStream is =
                     ContactsContract.Contacts.openContactPhotoInputStream(mContentRes, contactUri);
-            // Null when the contact has no photo; the stream is passed straight to the decoder.
-            return null != is ? BitmapFactory.decodeStream(is) : null;
+            // Null when the contact has no photo; the stream is closed once decoded.
+            if (null == is) return null;
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                try { is.close(); } catch (IOException ignored) { }
+            }
         }
 
         void clear() {
