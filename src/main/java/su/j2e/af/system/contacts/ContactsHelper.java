@@ -18,7 +18,7 @@ public interface ContactsHelper {
      * Photo columns exist only from API 11; below that the photo column names are null and left
      * out of the projection.
      */
-    boolean PHOTO_SUPPORTED = Build.VERSION.SDK_INT >= 11;
+    boolean PHOTO_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     String C_CONTACT_ID = Contacts._ID,
             C_LOOKUP_KEY = Contacts.LOOKUP_KEY,
             C_DISPLAY_NAME = Contacts.DISPLAY_NAME,
