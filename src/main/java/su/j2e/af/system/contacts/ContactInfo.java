@@ -64,9 +64,8 @@ public class ContactInfo {
      */
     public static boolean isNumber(String text) {
         int counter = 0;
-        char[] ch = text.toCharArray();
-        for (char cha : ch) if (Character.isLetter(cha)) return false;
-        else if (Character.isDigit(cha)) ++counter;
+        for (char ch : text.toCharArray()) if (Character.isLetter(ch)) return false;
+        else if (Character.isDigit(ch)) ++counter;
         return counter >= 2;
     }
 

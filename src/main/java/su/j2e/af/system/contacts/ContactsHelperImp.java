@@ -287,8 +287,6 @@ public class ContactsHelperImp implements ContactsHelper, ContactInfo.ExtInfoPro
 
         // Organization rows live in the Data table, so the mime type filter in the query keeps
         // other data kinds out.
-        final String ORG = Organization.COMPANY, POS = Organization.TITLE;
-
         Cursor c = mContext.getContentResolver()
                 .query(Data.CONTENT_URI, null,
                         Organization.CONTACT_ID + " = " + info.id
@@ -299,8 +297,8 @@ public class ContactsHelperImp implements ContactsHelper, ContactInfo.ExtInfoPro
             while (c.moveToNext()) {
                 ContactInfo.Organization organization = new ContactInfo.Organization();
                 // Blank company or title values are ignored by the setters and stay "".
-                organization.setName(c.getString(c.getColumnIndex(ORG)));
-                organization.setPosition(c.getString(c.getColumnIndex(POS)));
+                organization.setName(c.getString(c.getColumnIndex(Organization.COMPANY)));
+                organization.setPosition(c.getString(c.getColumnIndex(Organization.TITLE)));
                 orgList.add(organization);
             }
             c.close();
